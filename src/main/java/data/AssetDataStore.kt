@@ -10,7 +10,7 @@ import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import u6.LogUtil
+import utils.LogUtil
 
 object AssetDataStore {
 

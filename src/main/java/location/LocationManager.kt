@@ -6,7 +6,7 @@ import m2.ConfigRequester
 import m2.LocationClient
 import m2.LocationClientOption
 import m2.LocationResult
-import u6.LogUtil
+import utils.LogUtil
 
 object LocationManager {
     private var client: LocationClient? = null
@@ -55,7 +55,7 @@ object LocationManager {
     fun start(): LocationManager {
         try {
             // Setup errors are only printed, and this is still returned.
-            client = LocationClient(App.f.a())
+            client = LocationClient(App.instance)
             client?.X(locationListener)
             applyOptions()
             client?.a0()

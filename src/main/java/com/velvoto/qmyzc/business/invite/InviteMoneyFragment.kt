@@ -58,7 +58,7 @@ class InviteMoneyFragment : VMFragment<FragmentInviteMoneyBinding, InviteMoneyVi
             // Runs on every inviteData emission, so the popup is requested again each time a
             // positive friendDiffReward arrives; zero or below shows nothing.
             if (model.friendDiffReward > 0) {
-                fragment.showFragment(PopupStep::class.java.name, { PopupStep() }, Bundle().apply {
+                fragment.startFragment(PopupStep::class.java.name, { PopupStep() }, Bundle().apply {
                     putParcelable("stepReward", model.newCoopConf)
                     putInt("need", model.validCondition)
                     putInt("reward", model.friendDiffReward)
@@ -82,7 +82,7 @@ class InviteMoneyFragment : VMFragment<FragmentInviteMoneyBinding, InviteMoneyVi
         viewModel.loadFriendInfo()
     }
 
-    override fun initView() {
+    override fun initViews() {
         PageTracker.trackPage("邀请赚钱")
         // Local copy that the inviteData observer captures below.
         val binding = binding
@@ -124,11 +124,11 @@ class InviteMoneyFragment : VMFragment<FragmentInviteMoneyBinding, InviteMoneyVi
                 }
             }
             R.id.tv_invite_money_setting -> {
-                showFragment(WithdrawFragment::class.java.name, { WithdrawFragment() })
+                startFragment(WithdrawFragment::class.java.name, { WithdrawFragment() })
             }
             R.id.tv_invite_money_list -> {
                 //所有好友列表
-                showFragment(FriendsFragment::class.java.name, { FriendsFragment() }, Bundle().apply {
+                startFragment(FriendsFragment::class.java.name, { FriendsFragment() }, Bundle().apply {
                     // May be null if the condition has not loaded yet; the friends screen then
                     // receives a null string.
                     putString("validFriendCondition", viewModel.validFriendCondition.value)
@@ -142,7 +142,7 @@ class InviteMoneyFragment : VMFragment<FragmentInviteMoneyBinding, InviteMoneyVi
                 // The QR popup opens only once shareUrl holds a value; before loadShareInfo
                 // delivers one, the click is ignored.
                 viewModel.shareUrl.value?.let { it ->
-                    showFragment(PopupQrCode::class.java.name, { PopupQrCode() }, Bundle().apply {
+                    startFragment(PopupQrCode::class.java.name, { PopupQrCode() }, Bundle().apply {
                         putString("shareUrl", it)
                     })
                 }

@@ -18,7 +18,7 @@ import com.velvoto.qmyzc.databinding.ActivityMarketBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import util.EventTracker
+import privacy.EventTracker
 
 class MarketActivity : BaseActivity<ActivityMarketBinding>() {
 
@@ -59,7 +59,7 @@ class MarketActivity : BaseActivity<ActivityMarketBinding>() {
             delay(6000)
             EventTracker.track()
         }
-        AutoSize.b(this, App.adaptSize())
+        AutoSize.adaptWidth(this, App.adaptSize())
 
         binding.tabBar.radioGroup.setOnCheckedChangeListener(::onTabChecked)
 
@@ -113,8 +113,8 @@ class MarketActivity : BaseActivity<ActivityMarketBinding>() {
 
     override fun onBackPressed() {
         // An attached BaseFragment handles back first. Only a false result leads to tryFinish.
-        if (getCurrentFragment()?.isAdded == true && getCurrentFragment()?.isDetached == false && getCurrentFragment() is BaseFragment<*>) {
-            val fragment = getCurrentFragment() as BaseFragment<*>
+        if (currentFragment?.isAdded == true && currentFragment?.isDetached == false && currentFragment is BaseFragment<*>) {
+            val fragment = currentFragment as BaseFragment<*>
             if (!fragment.onBackPressed()) {
                 tryFinish()
             }

@@ -41,25 +41,25 @@ class MarketAgreement @JvmOverloads constructor(val callback: DCall<Int>? = null
             val color = Color.parseColor("#FFE04F41")
             val color2 = Color.parseColor("#FF333333")
 
-            SpanUtils.n(this@run.tvPrivacy).let {
-                it.a("你可以通过阅读完整版")
-                    .j(color2)
-                    .a("《用户协议》")
-                    .f()
-                    .g(color, false) { openUserAgreement(it) }
-                    .a("和")
-                    .j(color2)
-                    .a("《隐私政策》")
-                    .f()
-                    .g(color, false) { openPrivacyPolicy(it) }
-                    .a("及")
-                    .j(color2)
-                    .a("《三方共享清单》")
-                    .f()
-                    .g(color, false) { openThirdPartyList(it) }
-                    .a("了解详细信息。如您同意,请点击”同意”开始接受我们的服务")
-                    .j(color2)
-                    .e()
+            SpanUtils.with(this@run.tvPrivacy).let {
+                it.append("你可以通过阅读完整版")
+                    .setForegroundColor(color2)
+                    .append("《用户协议》")
+                    .setBold()
+                    .setClickSpan(color, false) { openUserAgreement(it) }
+                    .append("和")
+                    .setForegroundColor(color2)
+                    .append("《隐私政策》")
+                    .setBold()
+                    .setClickSpan(color, false) { openPrivacyPolicy(it) }
+                    .append("及")
+                    .setForegroundColor(color2)
+                    .append("《三方共享清单》")
+                    .setBold()
+                    .setClickSpan(color, false) { openThirdPartyList(it) }
+                    .append("了解详细信息。如您同意,请点击”同意”开始接受我们的服务")
+                    .setForegroundColor(color2)
+                    .create()
             }
 
             // Ok and cancel are routed through onViewClick. btnInit has its own listener with the
@@ -79,7 +79,7 @@ class MarketAgreement @JvmOverloads constructor(val callback: DCall<Int>? = null
     }
 
     private fun openUserAgreement(view: View) {
-        if (ClickUtils.a()) return
+        if (ClickUtils.isFastClick()) return
         startFragment(MarketWebFragment::class.java.name) {
             MarketWebFragment().apply {
                 arguments = Bundle().apply {
@@ -92,7 +92,7 @@ class MarketAgreement @JvmOverloads constructor(val callback: DCall<Int>? = null
     }
 
     private fun openPrivacyPolicy(view: View) {
-        if (ClickUtils.a()) return
+        if (ClickUtils.isFastClick()) return
         startFragment(MarketWebFragment::class.java.name) {
             MarketWebFragment().apply {
                 arguments = Bundle().apply {
@@ -105,7 +105,7 @@ class MarketAgreement @JvmOverloads constructor(val callback: DCall<Int>? = null
     }
 
     private fun openThirdPartyList(view: View) {
-        if (ClickUtils.a()) return
+        if (ClickUtils.isFastClick()) return
         startFragment(MarketWebFragment::class.java.name) {
             MarketWebFragment().apply {
                 arguments = Bundle().apply {

@@ -15,8 +15,10 @@ import com.velvoto.qmyzc.entity.MarketModelItem
 import com.velvoto.qmyzc.entity.SimpleVideoBean
 import com.youth.banner.indicator.CircleIndicator
 import data.AssetDataStore
-import analytics.PageTracker
-import transform.RoundCornersTransformation
+import tracking.PageTracker
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornersTransformation
+import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.holder.BannerImageHolder
 
 class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
 
@@ -71,14 +73,14 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
 
     private fun setupBanner() {
         // A null recommend source leaves bannerItems unchanged. Items are appended, not replaced.
-        AssetDataStore.recommend.let { it?.let { its -> bannerItems.addAll(its) } }
+        AssetDataStore.recommendList.let { it?.let { its -> bannerItems.addAll(its) } }
         binding().banner.visibility = View.VISIBLE
         binding().simpleDn.visibility = View.VISIBLE
         binding().banner
             .addBannerLifecycleObserver(this)
             .setAdapter(object : BannerImageAdapter<SimpleVideoBean>(bannerItems) {
                 override fun onBindView(
-                    holder: BannerImageAdapter.BannerViewHolder,
+                    holder: BannerImageHolder,
                     data: SimpleVideoBean,
                     position: Int,
                     size: Int
@@ -87,7 +89,7 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
                         .transform(
                             RoundCornersTransformation(8)
                         )
-                        .into(holder.a())
+                        .into(holder.imageView)
                     // Carries the position to onViewClick, which looks up the banner item by it.
                     holder.itemView.tag = position
                     holder.itemView.setOnClickListener(this@MarketHomeFragment)
@@ -144,7 +146,7 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
         // A, B, C, D, E gives even A, C, E and odd B, D.
         oddItems.clear()
         evenItems.clear()
-        AssetDataStore.getModel()?.let {
+        AssetDataStore.marketModel?.let {
             for ((index, item) in it.withIndex()) {
                 if (index % 2 == 0) {
                     evenItems.add(item)

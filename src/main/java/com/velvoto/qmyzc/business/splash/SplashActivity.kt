@@ -90,7 +90,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
     private var lastBackPressTime = 0L
     private var hasAccessKey = false
 
-    private val exitDialog by lazy {
+    private val exitDialog: AlertDialog by lazy {
         AlertDialog.Builder(this)
             .setTitle(R.string.tip)
             .setMessage(R.string.info_exit)
@@ -136,7 +136,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
             if (GlobalInstance.isMarketMode()) {
                 navigateFragment(MarketAgreement::class.java.name) {
                     MarketAgreement {
-                        if (it != 0) {
+                        if (it == 0) {
                             killSelf()
                         } else {
                             AgreementState.agree()
@@ -147,7 +147,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
             } else {
                 navigateFragment(PopupAgreement::class.java.name) {
                     PopupAgreement {
-                        if (it != 0) {
+                        if (it == 0) {
                             killSelf()
                         } else {
                             AgreementState.agree()
@@ -184,7 +184,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
         if (!AgreementState.isAgreed()) {
             navigateFragment(MarketAgreement::class.java.name) {
                 MarketAgreement {
-                    if (it != 0) {
+                    if (it == 0) {
                         killSelf()
                     } else {
                         AgreementState.agree()
@@ -376,7 +376,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
         val screen = if (!fromResumeToShowInterstitialAd || GlobalInstance.isAdultUser()) {
             AppActivity::class.java
         } else {
-            AssetDataStore.prepare(this)
+            AssetDataStore.loadAssets(this)
             MarketActivity::class.java
         }
         navigateTo(screen)
@@ -431,7 +431,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
         if (fragment != null && fragment.isAdded && currentFragment?.isDetached == false
             && currentFragment is BaseFragment<*>
         ) {
-            if (!(currentFragment as BaseFragment<*>).interceptBack()) {
+            if (!(currentFragment as BaseFragment<*>).onBackPressed()) {
                 super.onBackPressed()
             }
             return
@@ -496,7 +496,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
         )
 
         if (!GlobalInstance.isWatcherDisabled()) {
-            MediaWatcher.start(this)
+            MediaWatcher.register(this)
         }
     }
 

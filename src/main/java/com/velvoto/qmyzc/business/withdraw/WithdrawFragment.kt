@@ -24,7 +24,7 @@ import com.velvoto.qmyzc.databinding.FragmentWithdrawBinding
 import com.velvoto.qmyzc.entity.Product
 import com.velvoto.qmyzc.entity.WithdrawData
 
-import tracker.PageTracker
+import tracking.PageTracker
 
 class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>() {
 
@@ -35,13 +35,13 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
     private val selectedTextColor = Color.parseColor("#000000")
     private val unselectedTextColor = Color.parseColor("#000000")
 
-    override fun viewModelClass(): Class<WithdrawViewModel> = WithdrawViewModel::class.java
+    override fun getViewModelClass(): Class<WithdrawViewModel> = WithdrawViewModel::class.java
 
-    override fun layoutId(): Int = R.layout.fragment_withdraw
+    override fun getLayoutId(): Int = R.layout.fragment_withdraw
 
     @SuppressLint("SetTextI18n")
-    override fun onInit() {
-        PageTracker.onPageShow("邀请提现")
+    override fun initViews() {
+        PageTracker.trackPage("邀请提现")
         val b = binding()
         activity?.apply {
             val p = b.titleBar.ivBack.layoutParams as? ConstraintLayout.LayoutParams
@@ -97,10 +97,10 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
 
         productAdapter = BaseAdapter<Product>(R.layout.item_withdraw_product).apply {
             setData(products)
-            setOnBind { helper, item ->
+            onBind { helper, item ->
                 convertProduct(helper, item)
             }
-            setOnItemClick { position, v, item ->
+            onItemClick { position, v, item ->
                 handleItemClick(position, v, item)
             }
         }
@@ -122,13 +122,13 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
     private fun applyWithdrawData(data: WithdrawData) {
         data.amount?.let { amount ->
             balance = amount.toInt()
-            SpanUtils.n(binding().tvBalance).apply {
-                a("我的余额")
+            SpanUtils.with(binding().tvBalance).apply {
+                append("我的余额")
                 // The amount is in units where 10000 makes one 元, so 25000 is formatted from 2.5.
-                a("${viewModel().moneyFormat().format(balance / 10000F)}元")
-                    .i(28, true)
-                    .j(Color.parseColor("#FFC52200"))
-            }.e()
+                append("${viewModel().moneyFormat().format(balance / 10000F)}元")
+                    .setFontSize(28, true)
+                    .setForegroundColor(Color.parseColor("#FFC52200"))
+            }.create()
         }
         data.itemList?.let {
             // A non-null item list replaces every product, and the grid redraws in full.
@@ -200,7 +200,7 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
         super.onViewClick(v)
         when (v.id) {
             R.id.back, R.id.iv_back -> {
-                back()
+                popBack()
             }
             R.id.withdraw -> {
                 val size = products.size

@@ -18,11 +18,11 @@ import com.velvoto.qmyzc.entity.WithdrawRecord
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
-import refresh.RefreshContainer
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshContainer
 
-import refreshstate.RefreshStatus
+import com.scwang.smart.refresh.layout.constant.RefreshState as RefreshStatus
 
-import tracker.PageTracker
+import tracking.PageTracker
 
 class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, WithdrawViewModel>() {
 
@@ -32,13 +32,13 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
         this.roundingMode = RoundingMode.HALF_DOWN
     }
 
-    override fun viewModelClass(): Class<WithdrawViewModel> = WithdrawViewModel::class.java
+    override fun getViewModelClass(): Class<WithdrawViewModel> = WithdrawViewModel::class.java
 
-    override fun layoutId(): Int = R.layout.fragment_withdraw_record
+    override fun getLayoutId(): Int = R.layout.fragment_withdraw_record
 
     @SuppressLint("SetTextI18n")
-    override fun onInit() {
-        PageTracker.onPageShow("提现记录")
+    override fun initViews() {
+        PageTracker.trackPage("提现记录")
         val b = binding()
 
         b.ivBack.setOnClickListener(this)
@@ -53,7 +53,7 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
 
         recordAdapter = BaseAdapter<WithdrawRecord>(R.layout.item_withdraw_record).apply {
             setData(records)
-            setOnBind { helper, item ->
+            onBind { helper, item ->
                 bindRecordView(helper, item)
             }
         }
@@ -113,7 +113,7 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
         val time = holder.getView<TextView>(R.id.time)
         val amount = holder.getView<TextView>(R.id.amount)
         bean.amount?.let { gold ->
-            amount?.text = "+${viewModel().moneyFormat().format(gold.toInt() / 100F)}元"
+            amount?.text = "+${viewModel().moneyFormat().format(gold.toInt() / 10000F)}元"
         }
         bean.createTime?.let { text ->
             try {
@@ -138,7 +138,7 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
         super.onViewClick(v)
         when (v.id) {
             R.id.back, R.id.iv_back, R.id.iv_close -> {
-                back()
+                popBack()
             }
         }
     }

@@ -1,0 +1,7 @@
+package configlistener
+
+interface ConfigCallback<T> {
+    fun onSuccess(response: T?)
+
+    fun onFailed(msg: String?)
+}

@@ -1,0 +1,3 @@
+package configmodel
+
+data class ConfigResponse(val state: Int = 0)
