@@ -2,6 +2,7 @@
 package adloader
 
 import adcallback.SplashAdCallbackBase
+import adsdk.AdInitializer
 import android.app.Activity
 import android.graphics.Color
 import android.os.Handler
@@ -24,7 +25,7 @@ class SplashAdLoader private constructor(
     fun onSuccess(block: () -> Unit) = apply { success = block }
 
     fun show() {
-        if (id <= 0) return failed()
+        if (id <= 0 || !AdInitializer.initialized) return failed()
         val view = TextView(activity).apply {
             text = "广告"
             gravity = Gravity.CENTER
