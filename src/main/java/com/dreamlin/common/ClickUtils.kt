@@ -3,11 +3,11 @@ package com.dreamlin.common
 import android.os.SystemClock
 
 object ClickUtils {
-    private var lastClick = 0L
+    private var lastClick = -500L
 
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val fast = lastClick > 0 && now - lastClick < 500
+        val fast = now - lastClick in 0 until 500
         lastClick = now
         return fast
     }

@@ -6,6 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
+import com.google.gson.JsonObject
+import com.dreamlin.device.DeviceInfo
+import com.velvoto.qmyzc.entity.AccessKey
+import com.velvoto.qmyzc.global.GlobalInstance
+import kotlinx.coroutines.runBlocking
+import network.ReportExecutor
+import privacy.AgreementState
 import androidx.fragment.app.FragmentActivity
 import com.velvoto.qmyzc.business.splash.SplashActivity
 import org.robolectric.Robolectric
@@ -21,8 +31,9 @@ object AppRun {
     val server: LocalServer by lazy { LocalServer.start() }
     private val defaultData by lazy { server.data.toString() }
 
-    fun prepare(data: String = defaultData) {
-        server.load(data)
+    fun prepare(edit: JsonObject.() -> Unit = {}) {
+        server.load(defaultData)
+        server.data.edit()
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(60_000, 0) }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -31,7 +42,7 @@ object AppRun {
         )
     }
 
-    fun launch(): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    fun launch(intent: Intent? = null): SplashActivity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -48,6 +59,19 @@ object AppRun {
     @Suppress("UNCHECKED_CAST")
     fun openStarted(): Activity? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let {
         Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
+    }
+
+    fun dialog(): AlertDialog {
+        until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    fun started(): String? = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className
+
+    /** A user who agreed before and holds the token the server gave this device. */
+    fun returningUser(change: AccessKey.() -> AccessKey = { this }) {
+        AgreementState.agree()
+        GlobalInstance.saveAccessKey(runBlocking { ReportExecutor.Holder.api().login(DeviceInfo.getDeviceId()) }.change())
     }
 
     fun texts(view: View): List<String> = when {
