@@ -112,7 +112,7 @@ class LocalServer private constructor(json: String) {
     private fun withdraw(u: User, id: Int?): Map<String, Long> {
         val gold = data["products"].asJsonArray.map { it.asJsonObject }.firstOrNull { it["id"].asInt == id }
             ?.get("gold")?.asLong ?: throw Fail(400, "提现档位不存在")
-        if (u.balance < gold) throw Fail(400, "余额不足")
+        if (u.balance < gold) throw Fail(400, "提现金额超过余额")
         u.balance -= gold
         u.records.add(0, JsonObject().apply {
             addProperty("amount", gold)
