@@ -67,6 +67,7 @@ class LocalServer private constructor(json: String) {
             e.code to e.message.orEmpty()
         }
         val bytes = text.toByteArray()
+        ex.responseHeaders.add("Connection", "close")
         ex.responseHeaders.add("Content-Type", (if (code == 200) "application/json" else "text/plain") + "; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }

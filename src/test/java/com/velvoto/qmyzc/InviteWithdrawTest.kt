@@ -76,7 +76,7 @@ class InviteWithdrawTest {
         assertEquals(GlobalInstance.inviteCode, clip)
         click(R.id.iv_ask)
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
-        click(R.id.linear_invite_money_qr_container)
+        AppRun.until { click(R.id.linear_invite_money_qr_container); page is PopupQrCode }
         assertNotNull((page as PopupQrCode).requireView().findViewById<ImageView>(R.id.ivQr).drawable)
         click(R.id.btnClose)
         click(R.id.tv_invite_money_list)
