@@ -3,6 +3,7 @@ package com.dreamlin.base.ui
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -13,6 +14,8 @@ open class BaseViewModel : ViewModel() {
         viewModelScope.launch {
             val result = try {
                 block()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 if (e is HttpException && e.code() == 401) {
                     tokenExpired.value = true
