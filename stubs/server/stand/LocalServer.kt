@@ -32,6 +32,8 @@ class LocalServer private constructor(json: String) {
     var data = JsonObject()
         private set
     val url = "http://127.0.0.1:${server.address.port}/"
+    /** While true, every request's connection is closed unanswered, as when the network is down. */
+    @Volatile var down = false
 
     init {
         load(json)
@@ -44,6 +46,7 @@ class LocalServer private constructor(json: String) {
     @Synchronized
     fun load(json: String) {
         data = JsonParser.parseString(json).asJsonObject
+        down = false
         users.clear()
         security.clear()
     }
@@ -60,6 +63,7 @@ class LocalServer private constructor(json: String) {
     }
 
     private fun handle(ex: HttpExchange) {
+        if (down) return ex.close()
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
         val (code, text) = try {
             200 to synchronized(this) { gson.toJson(answer(ex, body)) }

@@ -63,7 +63,7 @@ object MediaWatcher : UriChangeListener {
                         val date = if (idx > -1) getLong(idx) else 0
                     } else if (path.contains("images")) {
                         val filePath = getString(getColumnIndex(MediaStore.Images.Media.DATA)).lowercase(Locale.ROOT)
-                        val relativePath: String = getString(getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH))
+                        val relativePath: String = getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH).let { if (it > -1) getString(it) else "" }
                         val date = getLong(getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED))
                     }
                 }

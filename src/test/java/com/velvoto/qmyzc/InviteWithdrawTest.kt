@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -34,6 +35,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class InviteWithdrawTest {
     private lateinit var host: NoBindActivity
+    private lateinit var hostRun: ActivityController<NoBindActivity>
     private val page get() = host.supportFragmentManager.findFragmentById(android.R.id.content)!!
 
     @Before
@@ -47,8 +49,9 @@ class InviteWithdrawTest {
 
     private fun open(page: Class<*>) {
         val app = RuntimeEnvironment.getApplication()
-        host = Robolectric.buildActivity(NoBindActivity::class.java,
-            Intent(app, NoBindActivity::class.java).putExtra(NoBindActivity.PAGE, page.name)).setup().get()
+        hostRun = Robolectric.buildActivity(NoBindActivity::class.java,
+            Intent(app, NoBindActivity::class.java).putExtra(NoBindActivity.PAGE, page.name)).setup()
+        host = hostRun.get()
     }
 
     private fun click(id: Int) = page.requireView().findViewById<View>(id).performClick().also { AppRun.idle() }
@@ -103,16 +106,20 @@ class InviteWithdrawTest {
         assertEquals("请先选择提现金额", ShadowToast.getTextOfLatestToast())
         grid.getChildAt(0).performClick()
         grid.getChildAt(2).performClick()
-        assertEquals(listOf(true, false, false), (page as WithdrawFragment).products.map { it.selected })
+        val withdraw = page as WithdrawFragment
+        val shownProducts = withdraw.products.toList()
+        hostRun.pause().resume()
+        AppRun.until { withdraw.products[0] !== shownProducts[0] }
+        assertEquals(listOf(true, false, false), withdraw.products.map { it.selected })
         click(R.id.withdraw)
         waitFor("我的余额4.7元")
         AppRun.idle(600)
         grid.getChildAt(2).performClick()
         click(R.id.withdraw)
-        AppRun.until { ShadowToast.getTextOfLatestToast() == "提现金额超过余额" }
-        (page as WithdrawFragment).balance = 0
-        click(R.id.withdraw)
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast())
+        withdraw.balance = 50000
+        click(R.id.withdraw)
+        AppRun.until { ShadowToast.getTextOfLatestToast() == "提现金额超过余额" }
         click(R.id.tv_record)
         assertTrue(page is WithdrawRecordFragment)
     }

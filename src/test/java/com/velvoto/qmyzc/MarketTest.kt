@@ -19,6 +19,7 @@ import com.velvoto.qmyzc.business.market.MarketDetailFragment
 import com.velvoto.qmyzc.business.market.MarketVideoFragment
 import com.velvoto.qmyzc.business.market.MarketWebFragment
 import com.velvoto.qmyzc.databinding.FragmentMarketDetailBinding
+import com.youth.banner.Banner
 import data.AssetDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +75,10 @@ class MarketTest {
 
     @Test
     fun homeShowsBannerAndEvenItemsAndOpensThem() {
+        val home = shell.supportFragmentManager.findFragmentByTag("f0")!!
+        shell.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        shell.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        assertEquals(AssetDataStore.recommendList!!.size, home.requireView().findViewById<Banner<*, *>>(R.id.banner).realCount)
         val items = list(R.id.recommend)
         assertEquals(3, items.adapter!!.itemCount)
         assertTrue(texts(items).startsWith(AssetDataStore.marketModel!![0].name + "|介绍："))

@@ -6,7 +6,6 @@ import android.view.View
 import com.google.gson.JsonArray
 import com.velvoto.qmyzc.business.market.MarketActivity
 import com.velvoto.qmyzc.business.market.MarketAgreement
-import com.velvoto.qmyzc.business.splash.LoginFragment
 import com.velvoto.qmyzc.business.splash.SplashActivity
 import com.velvoto.qmyzc.entity.CommonConfig
 import com.velvoto.qmyzc.global.GlobalInstance
@@ -95,11 +94,17 @@ class ReviewModeTest {
         val splash = AppRun.launch()
         AppRun.until { AppRun.started() == game }
         assertEquals(0, splash.binding.adContainer.childCount)
+        AppRun.openStarted()
+        AppRun.server.data.getAsJsonObject("commonConfig").getAsJsonObject("adConfig").remove("splash")
+        AppRun.returningUser()
+        AppRun.launch()
+        AppRun.until { AppRun.started() == game }
     }
 
     @Test
     fun networkFailureDialogRetriesTheFailedCall() {
         val config = AppRun.server.data.remove("commonConfig")
+        val locked = AppRun.server.data.remove("lockedDevices")
         val splash = AppRun.launch()
         AppRun.until { splash.currentFragment != null }
         splash.findViewById<View>(R.id.btnAgree).performClick()
@@ -107,7 +112,12 @@ class ReviewModeTest {
         assertEquals(splash.getString(R.string.info_login_fail), AppRun.texts(dialog.window!!.decorView)[1])
         AppRun.server.data.add("commonConfig", config)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppRun.until { splash.currentFragment is LoginFragment || AppRun.started() != null }
+        AppRun.idle()
+        AppRun.dialog()
+        AppRun.server.data.add("lockedDevices", locked)
+        config.asJsonObject.addProperty("marketReview", false)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.until { AppRun.started() == game }
     }
 
     @Test
@@ -121,5 +131,10 @@ class ReviewModeTest {
         Robolectric.buildActivity(AppActivity::class.java).setup()
         Thread.sleep(300)
         assertEquals(1, AppRun.server.onlineReports(GlobalInstance.userId()!!))
+        CommonConfig(onlineReport = true).save()
+        AppRun.server.down = true
+        Robolectric.buildActivity(AppActivity::class.java).setup()
+        Thread.sleep(500)
+        assertTrue(Thread.getAllStackTraces().keys.any { it.name == "onlineReport" })
     }
 }

@@ -85,9 +85,8 @@ class StartFlowTest {
         AppRun.until { splash.currentFragment is PopupAgreement }
         splash.onBackPressed()
         assertTrue(splash.currentFragment is PopupAgreement && !splash.isFinishing)
-        AppRun.server.data.remove("lockedDevices")
+        AppRun.returningUser()
         val bare = AppRun.launch()
-        AppRun.idle(1_000)
         bare.onBackPressed()
         assertEquals(bare.getString(R.string.info_quit_app), ShadowToast.getTextOfLatestToast())
         bare.onBackPressed()

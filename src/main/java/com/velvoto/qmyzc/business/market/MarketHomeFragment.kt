@@ -72,7 +72,9 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
     }
 
     private fun setupBanner() {
-        // A null recommend source leaves bannerItems unchanged. Items are appended, not replaced.
+        // A null recommend source leaves bannerItems empty. The list is cleared first, so a recreated
+        // view does not show the items twice.
+        bannerItems.clear()
         AssetDataStore.recommendList.let { it?.let { its -> bannerItems.addAll(its) } }
         binding().banner.visibility = View.VISIBLE
         binding().simpleDn.visibility = View.VISIBLE

@@ -55,6 +55,7 @@ import kotlinx.coroutines.launch
 class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
     companion object {
         private var reportTimer: Timer? = null
+        private val globalLock = ReentrantLock()
 
         /**
          * 启动在线上报定时器
@@ -67,13 +68,15 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
             if (onlineReport == false) {
                 return
             }
-            val globalLock = ReentrantLock()
             globalLock.lock()
             if (reportTimer == null) {
                 reportTimer = timer(name = "onlineReport", daemon = true, initialDelay = 100L, period = 60_000L) {
                     LogUtil.debug("startGlobalReport() called : ${Thread.currentThread().id}")
-                    ReportExecutor.Holder.api()
-                        .reportOnline().execute()
+                    // A failed report must not end the timer thread; the next period tries again.
+                    runCatching {
+                        ReportExecutor.Holder.api()
+                            .reportOnline().execute()
+                    }
                 }
             }
             globalLock.unlock()
@@ -236,6 +239,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
                 AdInitializer.initialize(true, "SplashActivity")
             } else {
                 Toast.show("")
+                enterHome()
                 return
             }
         }
@@ -346,7 +350,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
             networkDialog = AlertDialog.Builder(this)
                 .setTitle(R.string.tip)
                 .setMessage(R.string.info_login_fail)
-                .setPositiveButton("") { _, _ -> handleNetworkChoice(status) }
+                .setPositiveButton("") { _, _ -> handleNetworkChoice(viewModel.networkStatus.value) }
                 .setNegativeButton("") { _, _ -> networkDialog?.dismiss();killSelf() }
                 .create()
         }
@@ -490,6 +494,8 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
                 override fun onFailed(msg: String?) {
                     if (GlobalInstance.isMarketMode()) {
                         enterMarket()
+                    } else {
+                        startup()
                     }
                 }
             }
@@ -509,7 +515,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
 
     override fun onStop() {
         super.onStop()
-        bgmPlayer.stop()
+        bgmPlayer.pause()
     }
 
     override fun onDestroy() {

@@ -134,6 +134,9 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
             // A non-null item list replaces every product, and the grid redraws in full.
             products.clear()
             products.addAll(it)
+            // The reloaded product at the selected index keeps the highlight that the withdraw
+            // button's index points at.
+            products.getOrNull(selectedIndex)?.selected = true
             productAdapter.notifyDataSetChanged()
         }
     }
@@ -185,9 +188,9 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
     private fun submitWithdraw(position: Int) {
         products[position].gold?.let {
             val curAmount = it.toInt()
-            // A zero or negative balance stops the request with a toast; this check runs only when
-            // the product has a gold value.
-            if (balance <= 0) {
+            // A zero or negative balance, or one below the product's amount, stops the request with a
+            // toast; this check runs only when the product has a gold value.
+            if (balance <= 0 || balance < curAmount) {
                 Toast.show("余额不足")
                 return
             }
