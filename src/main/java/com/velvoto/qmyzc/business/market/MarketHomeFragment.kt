@@ -16,7 +16,7 @@ import com.velvoto.qmyzc.entity.SimpleVideoBean
 import com.youth.banner.indicator.CircleIndicator
 import data.AssetDataStore
 import tracking.PageTracker
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
 
@@ -89,7 +89,7 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
                 ) {
                     Glide.with(this@MarketHomeFragment).load(data.thumb)
                         .transform(
-                            RoundCornersTransformation(8)
+                            RoundedCorners(8)
                         )
                         .into(holder.imageView)
                     // Carries the position to onViewClick, which looks up the banner item by it.

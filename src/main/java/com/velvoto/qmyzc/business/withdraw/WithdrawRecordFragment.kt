@@ -18,9 +18,9 @@ import com.velvoto.qmyzc.entity.WithdrawRecord
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshContainer
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
-import com.scwang.smart.refresh.layout.constant.RefreshState as RefreshStatus
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 import tracking.PageTracker
 
@@ -73,7 +73,7 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
         val b = binding()
         // A load-more result is appended. Any other state replaces the list.
         when (b.refreshLayout.state) {
-            RefreshStatus.Loading -> {
+            RefreshState.Loading -> {
                 // An empty page appends nothing, but the load-more indicator is still finished
                 // below.
                 if (data.isNotEmpty()) {
@@ -91,9 +91,9 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
                     records.addAll(data)
                     recordAdapter.notifyDataSetChanged()
                 }
-                // Only a running pull-to-refresh is finished. The first load from onInit arrives
+                // Only a running pull-to-refresh is finished. The first load from initViews arrives
                 // in another state.
-                if (b.refreshLayout.state == RefreshStatus.Refreshing) {
+                if (b.refreshLayout.state == RefreshState.Refreshing) {
                     b.refreshLayout.finishRefresh(100)
                 }
             }
@@ -101,7 +101,7 @@ class WithdrawRecordFragment : VMFragment<FragmentWithdrawRecordBinding, Withdra
     }
 
     @SuppressLint("SetTextI18n")
-    private fun refreshRecords(refreshLayout: RefreshContainer) {
+    private fun refreshRecords(refreshLayout: RefreshLayout) {
         // The result is not handled here; it arrives through the observer set up in
         // observeRecords.
         viewModel().loadWithdrawRecords()
