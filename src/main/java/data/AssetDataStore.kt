@@ -24,38 +24,38 @@ object AssetDataStore {
         GlobalScope.launch(Dispatchers.IO) {
             val start = System.currentTimeMillis()
             LogUtil.log("start read:$start")
-            var inputStream: InputStream? = null
-            var inputStream2: InputStream? = null
-            var inputStream3: InputStream? = null
+            var modelStream: InputStream? = null
+            var videoStream: InputStream? = null
+            var recommendStream: InputStream? = null
             // Files are read in order, so an IOException stops the remaining reads and leaves
             // those fields as they were.
             try {
-                inputStream =
+                modelStream =
                     context.applicationContext.assets.open("pigs.json")
                 // Kotlin's String(ByteArray) decodes the bytes as UTF-8.
-                val json = String(inputStream.readBytes())
+                val modelJson = String(modelStream.readBytes())
 
-                marketModel = GsonHelper.toEntity(json, MarketModel::class.java)
+                marketModel = GsonHelper.toEntity(modelJson, MarketModel::class.java)
 
-                inputStream2 =
+                videoStream =
                     context.applicationContext.assets.open("videos.json")
-                val json2 = String(inputStream2.readBytes())
+                val videoJson = String(videoStream.readBytes())
 
-                videoList = GsonHelper.toEntity(json2, VideoList::class.java)
+                videoList = GsonHelper.toEntity(videoJson, VideoList::class.java)
 
-                inputStream3 =
+                recommendStream =
                     context.applicationContext.assets.open("recommends.json")
-                val json3 = String(inputStream3.readBytes())
+                val recommendJson = String(recommendStream.readBytes())
 
-                recommendList = GsonHelper.toEntity(json3, VideoList::class.java)
+                recommendList = GsonHelper.toEntity(recommendJson, VideoList::class.java)
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
                 // Streams are closed here whether or not parsing succeeded.
                 try {
-                    inputStream?.close()
-                    inputStream2?.close()
-                    inputStream3?.close()
+                    modelStream?.close()
+                    videoStream?.close()
+                    recommendStream?.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }

@@ -92,18 +92,18 @@ object LocationManager {
     class LocationListener : ConfigRequester() {
 
         override fun onReceiveLocation(location: BDLocation) {
-            val locType = location.t()
-            val locTypeDescription = location.w()
+            val fixLatitude = location.t()
+            val fixLongitude = location.w()
             val locCode = location.u()
 
             // A t() value equal to Double.MIN_VALUE marks a failed fix, and the stored coordinates
             // and address are left unchanged.
-            if (locType == Double.MIN_VALUE) {
+            if (fixLatitude == Double.MIN_VALUE) {
                 setLocationFailed(true)
                 LogUtil.log("定位失败, 错误码:$locCode")
             } else {
-                latitude = locType
-                longitude = locTypeDescription
+                latitude = fixLatitude
+                longitude = fixLongitude
                 lastLocation = location.q()
                 lastLocation?.let {
                     // A null j keeps the address from the earlier fix.

@@ -12,10 +12,10 @@ object RewardSigner {
     ): String {
         try {
             val ts = System.currentTimeMillis()
-            val builder =
+            val payload =
                 "${GlobalInstance.userId() ?: ""}-${ts}-${rewardType}-${reward}-${extra}"
-            Log.d("Security", builder)
-            val result = RsaEncryptor.encryptData(builder, isTest) ?: ""
+            Log.d("Security", payload)
+            val result = RsaEncryptor.encryptData(payload, isTest) ?: ""
             Log.d("Security", result)
             return result
         } catch (ex: Exception) {

@@ -93,10 +93,10 @@ object SecurityManager {
 
     fun setIds(bdeviceID: String, installID: String) {
         try {
-            val session2 = c_2.a(appKey)
+            val session = c_2.a(appKey)
             deviceId = bdeviceID
-            session2.b(bdeviceID)
-            session2.c(installID)
+            session.b(bdeviceID)
+            session.c(installID)
             report("init")
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -46,8 +46,8 @@ object MediaWatcher : UriChangeListener {
                 putString(ContentResolver.QUERY_ARG_SQL_SELECTION, null)
             }, null)
         } else {
-            val globid = if (src.contains("video")) MediaStore.Video.VideoColumns.DATE_ADDED else MediaStore.Images.ImageColumns.DATE_ADDED
-            resolver?.query(uri, null, null, null, "$globid desc limit 1")
+            val dateColumn = if (src.contains("video")) MediaStore.Video.VideoColumns.DATE_ADDED else MediaStore.Images.ImageColumns.DATE_ADDED
+            resolver?.query(uri, null, null, null, "$dateColumn desc limit 1")
         }
         var capture = false
         cursor?.run {

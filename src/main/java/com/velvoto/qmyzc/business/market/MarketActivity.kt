@@ -100,15 +100,15 @@ class MarketActivity : BaseActivity<ActivityMarketBinding>() {
 
     // Leaves only when back is pressed twice within 800 ms
     fun tryFinish() {
-        val currentTimeMills = System.currentTimeMillis()
-        if (currentTimeMills - lastBackPressTime < 800L) {
+        val currentTimeMillis = System.currentTimeMillis()
+        if (currentTimeMillis - lastBackPressTime < 800L) {
             super.onBackPressed()
         } else {
             toast(R.string.exitHint)
         }
         // Every press resets the timestamp. Presses at 1000 and 1500 ms finish (500 < 800).
         // Presses at 1000 and 2000 ms show the hint again.
-        lastBackPressTime = currentTimeMills
+        lastBackPressTime = currentTimeMillis
     }
 
     override fun onBackPressed() {

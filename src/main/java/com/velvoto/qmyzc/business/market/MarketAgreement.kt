@@ -38,27 +38,27 @@ class MarketAgreement @JvmOverloads constructor(val callback: DCall<Int>? = null
 
             // The first color is for the clickable document titles, the second for the surrounding
             // text.
-            val color = Color.parseColor("#FFE04F41")
-            val color2 = Color.parseColor("#FF333333")
+            val linkColor = Color.parseColor("#FFE04F41")
+            val textColor = Color.parseColor("#FF333333")
 
             SpanUtils.with(this@run.tvPrivacy).let {
                 it.append("你可以通过阅读完整版")
-                    .setForegroundColor(color2)
+                    .setForegroundColor(textColor)
                     .append("《用户协议》")
                     .setBold()
-                    .setClickSpan(color, false) { openUserAgreement(it) }
+                    .setClickSpan(linkColor, false) { openUserAgreement(it) }
                     .append("和")
-                    .setForegroundColor(color2)
+                    .setForegroundColor(textColor)
                     .append("《隐私政策》")
                     .setBold()
-                    .setClickSpan(color, false) { openPrivacyPolicy(it) }
+                    .setClickSpan(linkColor, false) { openPrivacyPolicy(it) }
                     .append("及")
-                    .setForegroundColor(color2)
+                    .setForegroundColor(textColor)
                     .append("《三方共享清单》")
                     .setBold()
-                    .setClickSpan(color, false) { openThirdPartyList(it) }
+                    .setClickSpan(linkColor, false) { openThirdPartyList(it) }
                     .append("了解详细信息。如您同意,请点击”同意”开始接受我们的服务")
-                    .setForegroundColor(color2)
+                    .setForegroundColor(textColor)
                     .create()
             }
 

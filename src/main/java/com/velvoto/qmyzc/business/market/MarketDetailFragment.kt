@@ -76,20 +76,20 @@ class MarketDetailFragment : BaseFragment<FragmentMarketDetailBinding>() {
                 // drawable type, nothing is saved but the menu still closes.
                 if (binding().img.drawable is BitmapDrawable) {
                     val drawable = binding().img.drawable
-                    val btm = (drawable as BitmapDrawable).bitmap
+                    val bitmap = (drawable as BitmapDrawable).bitmap
                     // Runs in lifecycleScope, so the save is cancelled if the fragment is
                     // destroyed before it finishes.
-                    btm?.let { lifecycleScope.launch { ImageSaver.saveImage(context, it) } }
+                    bitmap?.let { lifecycleScope.launch { ImageSaver.saveImage(context, it) } }
                 }
                 popupWindow.dismiss()
             }
             R.id.save_album_now -> {
                 if (binding().img.drawable is BitmapDrawable) {
                     val drawable = binding().img.drawable
-                    val btm = (drawable as BitmapDrawable).bitmap
+                    val bitmap = (drawable as BitmapDrawable).bitmap
                     // Unlike save_album, this saves synchronously and only when context is
                     // non-null.
-                    btm?.let { context?.let { it1 -> ImageSaver.saveImageNow(it1, btm) } }
+                    bitmap?.let { context?.let { ctx -> ImageSaver.saveImageNow(ctx, bitmap) } }
                 }
                 popupWindow.dismiss()
             }
@@ -98,7 +98,7 @@ class MarketDetailFragment : BaseFragment<FragmentMarketDetailBinding>() {
 
     override fun onBackPressed(): Boolean {
         // Returns true when the back press was consumed here.
-        var values = true
+        var consumed = true
         // Back closes layers in order: the menu first, then the enlarged image, and only then the
         // default handling.
         if (popupWindow.isShowing) {
@@ -106,9 +106,9 @@ class MarketDetailFragment : BaseFragment<FragmentMarketDetailBinding>() {
         } else if (binding().layImg.visibility == View.VISIBLE) {
             binding().layImg.visibility = View.INVISIBLE
         } else {
-            values = super.onBackPressed()
+            consumed = super.onBackPressed()
         }
-        return values
+        return consumed
     }
 
     @SuppressLint("SetTextI18n")
@@ -166,17 +166,17 @@ class MarketDetailFragment : BaseFragment<FragmentMarketDetailBinding>() {
         }
     }
 
-    private fun convert(holder: BaseAdapter.BaseViewHolder<String>, s: String) {
+    private fun convert(holder: BaseAdapter.BaseViewHolder<String>, url: String) {
         (holder.itemView as? RadiusImageView)?.let { iv ->
             Glide.with(this)
-                .load(s)
+                .load(url)
                 .into(iv)
         }
     }
 
-    private fun onItemClicked(i: Int, view: View, s: String) {
+    private fun onItemClicked(i: Int, view: View, url: String) {
         Glide.with(this)
-            .load(s)
+            .load(url)
             .into(binding().img)
         binding().layImg.visibility = View.VISIBLE
     }

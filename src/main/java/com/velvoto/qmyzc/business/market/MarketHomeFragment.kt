@@ -37,8 +37,8 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
 
         // The tag is the banner position set in onBindView. Clicks from views without an Int tag
         // are ignored.
-        val i = v.tag as? Int
-        i?.let {
+        val position = v.tag as? Int
+        position?.let {
             if (it >= 0) {
                 // Bounds-checked against bannerItems, so a stale or out-of-range position starts
                 // nothing.

@@ -44,11 +44,11 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
         PageTracker.trackPage("邀请提现")
         val b = binding()
         activity?.apply {
-            val p = b.titleBar.ivBack.layoutParams as? ConstraintLayout.LayoutParams
+            val params = b.titleBar.ivBack.layoutParams as? ConstraintLayout.LayoutParams
             // Pushes the back button below the notch or cutout so it stays tappable on such
             // screens.
-            p?.topMargin = AlienScreeUtils.getNotchHeight(this)
-            b.titleBar.ivBack.layoutParams = p
+            params?.topMargin = AlienScreeUtils.getNotchHeight(this)
+            b.titleBar.ivBack.layoutParams = params
         }
         b.titleBar.tvTitle.setText(R.string.withdraw_title)
         b.titleBar.tvRight.setText(R.string.withdraw_record)
@@ -63,9 +63,9 @@ class WithdrawFragment : VMFragment<FragmentWithdrawBinding, WithdrawViewModel>(
         b.rvProducts.layoutManager = gridLayoutManager
         // Three 102dp cells inside a 351dp-wide row leave 45dp of spacing to share among the
         // columns.
-        val t = 102.dp.toInt()
+        val itemWidth = 102.dp.toInt()
         val spanCount = 3
-        val spacing = (351.dp.toInt() - t * spanCount)
+        val spacing = (351.dp.toInt() - itemWidth * spanCount)
         b.rvProducts.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // For example, at density 1: spacing 45, average 15. Column 0 gets left 14, right
