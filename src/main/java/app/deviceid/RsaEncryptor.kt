@@ -30,8 +30,7 @@ object RsaEncryptor {
 
     @Throws(Exception::class)
     fun parsePublicKey(pubStr: String): PublicKey {
-        var str = pubStr
-        val bytes = Base64.decode(str, Base64.NO_WRAP)
+        val bytes = Base64.decode(pubStr, Base64.NO_WRAP)
         val keySpec = X509EncodedKeySpec(bytes)
         val keyFactory = KeyFactory.getInstance("RSA")
         return keyFactory.generatePublic(keySpec)

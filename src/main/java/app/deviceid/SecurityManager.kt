@@ -21,9 +21,6 @@ import u3.c_2
 object SecurityManager {
 
     var deviceId: String = ""
-        get() {
-            return field
-        }
         set(value) {
             field = value
             if (value.length > 0) {

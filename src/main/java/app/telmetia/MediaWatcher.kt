@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
-import android.os.Looper
 import android.provider.MediaStore
 import java.util.Locale
 
@@ -27,7 +26,6 @@ object MediaWatcher : UriChangeListener {
         val thread = HandlerThread("uriobserver")
         thread.start()
         val handler = Handler(thread.looper)
-        Handler(Looper.getMainLooper())
         videoObserver = UriObserver(handler)
         imageObserver = UriObserver(handler)
         videoObserver.setListener(this)

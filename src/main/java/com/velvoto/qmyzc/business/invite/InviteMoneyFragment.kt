@@ -84,8 +84,6 @@ class InviteMoneyFragment : VMFragment<FragmentInviteMoneyBinding, InviteMoneyVi
 
     override fun initViews() {
         PageTracker.trackPage("邀请赚钱")
-        // Local copy that the inviteData observer captures below.
-        val binding = binding
         activity?.let {
             // Push the back button below the status bar
             val params = binding.layoutTopbar.ivTopbarBack.layoutParams as? ConstraintLayout.LayoutParams
@@ -141,7 +139,7 @@ class InviteMoneyFragment : VMFragment<FragmentInviteMoneyBinding, InviteMoneyVi
             R.id.linear_invite_money_qr_container -> {
                 // The QR popup opens only once shareUrl holds a value; before loadShareInfo
                 // delivers one, the click is ignored.
-                viewModel.shareUrl.value?.let { it ->
+                viewModel.shareUrl.value?.let {
                     startFragment(PopupQrCode::class.java.name, { PopupQrCode() }, Bundle().apply {
                         putString("shareUrl", it)
                     })

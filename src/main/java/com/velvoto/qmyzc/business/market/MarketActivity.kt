@@ -48,10 +48,6 @@ class MarketActivity : BaseActivity<ActivityMarketBinding>() {
         checkedTabId = checkId
     }
 
-    override fun initBar() {
-        super.initBar()
-    }
-
     override fun onInit() {
         lifecycleScope.launch {
             // Tracking fires 6000 ms after init and is cancelled with lifecycleScope if the

@@ -41,7 +41,7 @@ class MarketAgreement @JvmOverloads constructor(val callback: DCall<Int>? = null
             val linkColor = Color.parseColor("#FFE04F41")
             val textColor = Color.parseColor("#FF333333")
 
-            SpanUtils.with(this@run.tvPrivacy).let {
+            SpanUtils.with(tvPrivacy).let {
                 it.append("你可以通过阅读完整版")
                     .setForegroundColor(textColor)
                     .append("《用户协议》")

@@ -144,7 +144,7 @@ class MarketDetailFragment : BaseFragment<FragmentMarketDetailBinding>() {
         // modelItem is assigned even when the argument is absent, in which case it is null and
         // nothing below runs.
         arguments?.getParcelable<MarketModelItem>("keyEntity").also { modelItem = it }?.let { model ->
-            binding().let { its -> its.tbTitle.title.text = model.name }
+            binding().tbTitle.title.text = model.name
             // The first image of a model uses suffix _1. The item list below builds _1 to _n from
             // the same pattern.
             imageUrl = "https://cdn.example/qmyzc/pigs/"+model.id+"_1.jpg"

@@ -75,7 +75,7 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
         // A null recommend source leaves bannerItems empty. The list is cleared first, so a recreated
         // view does not show the items twice.
         bannerItems.clear()
-        AssetDataStore.recommendList.let { it?.let { its -> bannerItems.addAll(its) } }
+        AssetDataStore.recommendList?.let { bannerItems.addAll(it) }
         binding().banner.visibility = View.VISIBLE
         binding().simpleDn.visibility = View.VISIBLE
         binding().banner
@@ -105,16 +105,16 @@ class MarketHomeFragment : BaseFragment<FragmentMarketHomeBinding>() {
             // Only items at even indexes from splitItems appear in this list.
             verticalAdapter.setData(evenItems)
             verticalAdapter.onBind { holder, bean ->
-                (holder.getView(R.id.item_img_iv) as RadiusImageView?).let { img ->
+                holder.getView<RadiusImageView>(R.id.item_img_iv).let { img ->
                     val url = "https://cdn.example/qmyzc/pigs/"+ bean.id +"_1.jpg"
                     img?.let { its -> Glide.with(this).load(url).into(its) }
                 }
-                (holder.getView(R.id.item_img2_iv) as RadiusImageView?).let { img ->
+                holder.getView<RadiusImageView>(R.id.item_img2_iv).let { img ->
                     val url = "https://cdn.example/qmyzc/pigs/"+bean.id+"_2.jpg"
                     img?.let { its -> Glide.with(this).load(url).into(its) }
                 }
                 if (bean.images >= 3) {
-                    (holder.getView(R.id.item_img3_iv) as RadiusImageView?).let { img ->
+                    holder.getView<RadiusImageView>(R.id.item_img3_iv).let { img ->
                         val url = "https://cdn.example/qmyzc/pigs/"+bean.id+"_3.jpg"
                         img?.let { its -> Glide.with(this).load(url).into(its) }
                     }

@@ -64,7 +64,7 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
             if (!EventTracker.isReportEnabled()) return
             if (GlobalInstance.getConfig() == null) return
 
-            val onlineReport = GlobalInstance.getConfig()?.run { this.onlineReport }
+            val onlineReport = GlobalInstance.getConfig()?.onlineReport
             if (onlineReport == false) {
                 return
             }
@@ -432,10 +432,10 @@ class SplashActivity : VMActivity<ActivitySplashBinding, SplashViewModel>() {
     // 当前页面是 BaseFragment 时由其决定是否拦截后退键，否则两次后退退出
     override fun onBackPressed() {
         val fragment = currentFragment
-        if (fragment != null && fragment.isAdded && currentFragment?.isDetached == false
-            && currentFragment is BaseFragment<*>
+        if (fragment != null && fragment.isAdded && !fragment.isDetached
+            && fragment is BaseFragment<*>
         ) {
-            if (!(currentFragment as BaseFragment<*>).onBackPressed()) {
+            if (!fragment.onBackPressed()) {
                 super.onBackPressed()
             }
             return
